@@ -30,6 +30,7 @@ public class PluginReceiver extends BroadcastReceiver
         String title = intent.getStringExtra(TITLE_KEY);
         String message = intent.getStringExtra(MESSAGE_KEY);
         String ticker = intent.getStringExtra(TICKER_KEY);
+        int id = intent.getIntExtra(ID_KEY, 2048);
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -46,9 +47,9 @@ public class PluginReceiver extends BroadcastReceiver
         builder.setWhen(System.currentTimeMillis());//notification time
 
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The id is fixed at 2048, so each new notification replaces the one still shown instead
-        // of stacking.
-        manager.notify(2048, builder.build());
+        // A new notification under the id of one still shown replaces it; other ids stack. 2048 when
+        // the intent carries no id.
+        manager.notify(id, builder.build());
 
         super.abortBroadcast();
         super.clearAbortBroadcast();

@@ -212,15 +212,14 @@ public class UnityPlugin
 		alarmIntent.putExtra(PluginReceiver.TITLE_KEY, title);
 		alarmIntent.putExtra(PluginReceiver.MESSAGE_KEY, message);
 		alarmIntent.putExtra(PluginReceiver.TICKER_KEY, ticker);
+		alarmIntent.putExtra(PluginReceiver.ID_KEY, id);
 
 		alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		// Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every call, so
 		// a new call replaces the pending alarm and its extras; only one notification is scheduled
 		// at a time.
 		pendingAlarmIntent = PendingIntent.getBroadcast(activity, 0,  alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		// The product is int math: 60 seconds adds 60000 ms, but delays above 2147483 seconds
-		// overflow before widening to long.
-		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayInSeconds*1000, pendingAlarmIntent);
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayInSeconds*1000L, pendingAlarmIntent);
 	}
 
 	public void cancelNotification()
