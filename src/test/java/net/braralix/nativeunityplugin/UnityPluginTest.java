@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerNativeActivity;
@@ -56,7 +57,7 @@ public class UnityPluginTest
 	@Test
 	public void toastShowsTheMessage()
 	{
-		plugin.showToast("Saved", 1);
+		plugin.showToast("Saved", Toast.LENGTH_LONG);
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 	}
 
