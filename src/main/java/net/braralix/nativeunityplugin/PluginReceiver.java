@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
-import androidx.core.R;
-
 import com.unity3d.player.UnityPlayerNativeActivity;
 
 /**
@@ -37,7 +35,7 @@ public class PluginReceiver extends BroadcastReceiver
         builder.setContentTitle(title);
         builder.setContentText(message);
         builder.setTicker(ticker);//info in the screen
-        builder.setSmallIcon(R.color.androidx_core_ripple_material_light);
+        builder.setSmallIcon(android.R.drawable.ic_popup_reminder);
         builder.setNumber(1);
         // Tapping the notification starts the Unity activity; setAutoCancel then removes the
         // notification.

@@ -184,6 +184,7 @@ public class UnityPluginTest
 		assertEquals("Title", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Come back", text(7));
 		assertEquals("Ticker", notification.tickerText.toString());
+		assertEquals("drawable", activity.getResources().getResourceTypeName(notification.getSmallIcon().getResId()));
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(UnityPlayerNativeActivity.class.getName(), open.getComponent().getClassName());
 	}
