@@ -34,7 +34,7 @@ public class AppRater
 			}
 		};
 
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, 4);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		alertDialogBuilder.setTitle(title);
 		alertDialogBuilder.setMessage(message);
 		alertDialogBuilder.setCancelable(false);

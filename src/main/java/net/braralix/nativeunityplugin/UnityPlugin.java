@@ -87,7 +87,7 @@ public class UnityPlugin
 			@Override
 			public void run()
 			{
-				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, 4);
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
 			    alertDialogBuilder.setTitle(title_);
 			    alertDialogBuilder.setMessage(message_);
@@ -119,7 +119,7 @@ public class UnityPlugin
 			@Override
 			public void run()
 			{
-				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, 4);
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
 			    alertDialogBuilder.setTitle(title_);
 			    alertDialogBuilder.setMessage(message_);
@@ -154,7 +154,7 @@ public class UnityPlugin
 			@Override
 			public void run()
 			{
-				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, 4);
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
 			    alertDialogBuilder.setTitle(title_);
 			    alertDialogBuilder.setMessage(message_);
