@@ -41,7 +41,7 @@ public class PluginReceiver extends BroadcastReceiver
         // notification.
         builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, UnityPlayerNativeActivity.class), 0));
         builder.setAutoCancel(true);
-        builder.setDefaults(Notification.DEFAULT_ALL);//including lights\souds\vibrations
+        builder.setDefaults(Notification.DEFAULT_ALL);//including lights, sounds, vibrations
         builder.setWhen(System.currentTimeMillis());//notification time
 
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
